@@ -1,0 +1,117 @@
+package at.evterel.watchdog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * Shows one app's label, icon and permission list. The app is taken from the static selectedApp,
+ * which must be set before this activity starts.
+ */
+public class AppDetailActivity extends Activity {
+
+    /**
+     * Read by onCreate, onActivityResult and UninstallClickListener. If it is null when any of
+     * them runs, a NullPointerException is thrown.
+     */
+    public static AppInfo selectedApp;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Must match the request code UninstallClickListener passes to startActivityForResult. The
+        // resultCode is not consulted; only whether the package still resolves decides the
+        // outcome.
+        if (requestCode == 925872){
+            boolean result;
+            PackageManager packageManager = getPackageManager();
+            try {
+                packageManager.getPackageInfo(selectedApp.getPackageName(),
+                        PackageManager.GET_META_DATA);
+                result = true;
+            } catch (PackageManager.NameNotFoundException e) {
+                result = false;
+            }
+
+            // The package is gone, so the uninstall went through
+            if (!result){
+                // Result code 66 is reported only when the package no longer resolves. If the
+                // uninstall was cancelled, the screen stays open.
+                setResult(66);
+                finish();
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_app_detail);
+
+        final TextView titleTextView = (TextView) findViewById(R.id.appdetails_title);
+        titleTextView.setText(selectedApp.getLabel());
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout permlist = (LinearLayout) findViewById(R.id.appdetails_permissionlist);
+
+
+        PackageManager pm = getPackageManager();
+        try {
+            Drawable icon = null;
+            ApplicationInfo ai;
+            // If the package is gone, the trace is printed, the icon view keeps its layout default
+            // and the rest of the screen still builds.
+            ai = pm.getApplicationInfo(selectedApp.getPackageName(), PackageManager.GET_META_DATA);
+            icon = ai.loadIcon(pm);
+            final ImageView icon_img = (ImageView) findViewById(R.id.appdetails_appicon);
+            icon_img.setImageDrawable(icon);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        View uninstallBtn = findViewById(R.id.appdetails_uninstall);
+        uninstallBtn.setOnClickListener(new UninstallClickListener(this));
+
+        // getPermissions() must not be null here. An empty list shows the placeholder text instead
+        // of rows.
+        if (selectedApp.getPermissions().isEmpty()) {
+            findViewById(R.id.appdetails_nopermissions_tv).setVisibility(View.VISIBLE);
+        } else {
+            // Every element is cast to PermissionInfo, so any other type throws
+            // ClassCastException.
+            for (Object o : selectedApp.getPermissions()) {
+                PermissionInfo perm = (PermissionInfo)o;
+                // attachToRoot is false so the parent's layout params apply without adding the row
+                // twice; the row is added explicitly at the end of the loop.
+                LinearLayout permissionItem = (LinearLayout) inflater.inflate(R.layout.item_permission, (ViewGroup) findViewById(R.id.appdetails_permissionlist), false);
+
+                TextView title = (TextView) permissionItem.findViewById(R.id.permission_info_title);
+                title.setText(perm.loadLabel(pm));
+
+                TextView description = (TextView) permissionItem.findViewById(R.id.permission_info_description);
+                description.setText(perm.loadDescription(pm));
+
+                // Compared with ==, so only a level exactly equal to PROTECTION_DANGEROUS is drawn
+                // red on white.
+                if (perm.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
+                    permissionItem.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
+                    title.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_red_color));
+                    description.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_red_color));
+                }
+
+                permlist.addView(permissionItem);
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package at.evterel.watchdog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
+
+public class MainActivity extends android.support.v7.a.u {
+    private MainPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private TabLayout tabLayout;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        // With readAgain false, defaults from preferences.xml are applied only once and never
+        // overwrite values the user has set.
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+
+        android.support.v7.a.a actionBar = g();
+        if(actionBar != null) {
+            actionBar.a(true);
+            actionBar.a(R.drawable.ic_launcher);
+        }
+
+        // The adapter supplies two pages, and setupWithViewPager takes the tab titles from it.
+        pagerAdapter = new MainPagerAdapter(this, f());
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout.setupWithViewPager(viewPager);
+
+        // MicrophoneHelper gets its AudioManager through this context, so this must run before the
+        // microphone is touched.
+        MyService.setAppContext(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        // Returning false means the inflated menu is not displayed.
+        return false;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean result;
+        switch(item.getItemId()){
+            case R.id.action_settings:
+                startActivity(new Intent(this, SettingsActivity.class));
+                result = true;
+                break;
+            default:
+                result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+}

@@ -1,0 +1,59 @@
+package at.evterel.watchdog;
+
+import android.support.v4.app.ao;
+
+import java.util.Locale;
+
+/**
+ * Two tabs. Positions other than 0 and 1 yield null.
+ */
+public class MainPagerAdapter extends ao {
+    final MainActivity activity;
+
+    public MainPagerAdapter(MainActivity owner, android.support.v4.app.ad fm) {
+        super(fm);
+        activity = owner;
+    }
+
+    // Fragment for the given tab
+    @Override
+    public android.support.v4.app.t a(int position) {
+        android.support.v4.app.t fragment = null;
+
+        // A new fragment instance is created on every call.
+        switch (position){
+            case 0:
+                fragment = new SecureModeFragment();
+                break;
+            case 1:
+                fragment = new AppListFragment();
+                break;
+        }
+
+        return fragment;
+    }
+
+    // Number of tabs
+    @Override
+    public int b() {
+        return 2;
+    }
+
+    // Tab title
+    @Override
+    public CharSequence c(int position) {
+        // Titles are uppercased with the device's default locale, so casing follows its language
+        // rules.
+        Locale l = Locale.getDefault();
+        String title = null;
+        switch (position) {
+            case 0:
+                title = activity.getString(R.string.title_section1).toUpperCase(l);
+                break;
+            case 1:
+                title = activity.getString(R.string.title_section2).toUpperCase(l);
+                break;
+        }
+        return title;
+    }
+}

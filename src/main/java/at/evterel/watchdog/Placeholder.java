@@ -1,0 +1,7 @@
+package at.evterel.watchdog;
+
+/**
+ * Final and empty: it holds no state or behaviour and cannot be subclassed.
+ */
+public final class Placeholder {
+}

@@ -17,7 +17,7 @@ class AppItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         AppInfo item = (AppInfo) this.fragment.adapter.getItem(position);
 
-        Intent i = new Intent(this.fragment.c().getApplicationContext(), AppDetailActivity.class);
+        Intent i = new Intent(this.fragment.getActivity().getApplicationContext(), AppDetailActivity.class);
         // The chosen app is handed over through a static field, not the intent, so it must be set
         // before the activity starts.
         AppDetailActivity.selectedApp = item;

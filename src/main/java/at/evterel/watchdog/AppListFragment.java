@@ -31,7 +31,7 @@ public class AppListFragment extends Fragment {
             this.apps = new ArrayList<AppInfo>();
         }
 
-        final PackageManager pm = this.c().getPackageManager();
+        final PackageManager pm = this.getActivity().getPackageManager();
 
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
@@ -77,7 +77,7 @@ public class AppListFragment extends Fragment {
                 R.layout.section_installed_apps, container, false);
 
         this.loadInstalledApps();
-        this.adapter = new AppListAdapter(this.c(), this.apps);
+        this.adapter = new AppListAdapter(this.getActivity(), this.apps);
         this.listView = (ListView) rootView.findViewById(R.id.listView1);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(new AppItemClickListener(this));

@@ -8,7 +8,7 @@ import java.util.Timer;
 
 class HelpOverlayClickListener implements View.OnClickListener {
 
-    private final SecureModeFragment fragment;
+    final SecureModeFragment fragment;
 
     HelpOverlayClickListener(SecureModeFragment fragment) {
         this.fragment = fragment;

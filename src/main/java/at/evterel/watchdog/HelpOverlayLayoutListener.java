@@ -33,7 +33,7 @@ class HelpOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             int w = helpOverlayContainer.getWidth();
 
             Rect rectgle= new Rect();
-            Window window= fragment.c().getWindow();
+            Window window= fragment.getActivity().getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 
             View pic = rootView.findViewById(R.id.helppic1);

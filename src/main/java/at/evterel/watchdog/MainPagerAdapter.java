@@ -1,24 +1,24 @@
 package at.evterel.watchdog;
 
-import android.support.v4.app.ao;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
 /**
  * Two tabs. Positions other than 0 and 1 yield null.
  */
-public class MainPagerAdapter extends ao {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity owner, android.support.v4.app.ad fm) {
+    public MainPagerAdapter(MainActivity owner, android.support.v4.app.FragmentManager fm) {
         super(fm);
         activity = owner;
     }
 
     // Fragment for the given tab
     @Override
-    public android.support.v4.app.t a(int position) {
-        android.support.v4.app.t fragment = null;
+    public android.support.v4.app.Fragment getItem(int position) {
+        android.support.v4.app.Fragment fragment = null;
 
         // A new fragment instance is created on every call.
         switch (position){
@@ -35,13 +35,13 @@ public class MainPagerAdapter extends ao {
 
     // Number of tabs
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     // Tab title
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are uppercased with the device's default locale, so casing follows its language
         // rules.
         Locale l = Locale.getDefault();

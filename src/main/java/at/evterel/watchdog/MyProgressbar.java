@@ -68,7 +68,7 @@ public class  MyProgressbar extends ProgressBar {
         animated = false;
         toggled = true;
 
-        getViewTreeObserver().addOnGlobalLayoutListener(new ProgressbarLayoutListener(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new ProgressBarLayoutListener(this));
     }
 
     public boolean isToggled() {

@@ -12,6 +12,6 @@ class OverlayHideTask extends TimerTask {
     @Override
     public void run(){
         // Timer tasks run on the timer thread, so the view change is posted to the UI thread.
-        owner.fragment.c().runOnUiThread(new OverlayHideRunnable(this));
+        owner.fragment.getActivity().runOnUiThread(new OverlayHideRunnable(this));
     }
 }

@@ -17,7 +17,7 @@ class ProgressBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
     @Override
     public void onGlobalLayout() {
 
-        this.progressBar.fitToWidth();
+        this.progressBar.resizeBackgroundToFitWidth();
         this.progressBar.animated = true;
 
         // only do this once !

@@ -29,7 +29,7 @@ public class SecureModeFragment extends Fragment {
      * Both lists hold the five rows in the order Wi-Fi, mobile data, Bluetooth, microphone,
      * camera; LabelLayoutListener walks them.
      */
-    ArrayList progressBars;
+    ArrayList<MyProgressbar> progressBars;
     ArrayList titleViews;
 
     MyProgressbar wifiProgress;
@@ -93,8 +93,8 @@ public class SecureModeFragment extends Fragment {
         setupHelpOverlay(rootView);
 
 
-        // monitor is created only here, so k and l check it for null.
-        this.monitor = new SoundPlayer(c());
+        // monitor is created only here, so onResume and onPause check it for null.
+        this.monitor = new SoundPlayer(getActivity());
 
         return rootView;
     }
@@ -103,8 +103,8 @@ public class SecureModeFragment extends Fragment {
      * The players are initialised after the superclass call.
      */
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
 
         if (this.monitor != null)
             this.monitor.initPlayers();
@@ -114,11 +114,11 @@ public class SecureModeFragment extends Fragment {
      * The players are closed before the superclass call.
      */
     @Override
-    public void l() {
+    public void onPause() {
         if (this.monitor != null)
             this.monitor.close();
 
-        super.l();
+        super.onPause();
     }
 
     /**
@@ -266,26 +266,26 @@ public class SecureModeFragment extends Fragment {
         this.cameraLabel = (TextView) rootView.findViewById(R.id.tvCamera);
 
         this.wifiSafeText = (TextView) rootView.findViewById(R.id.tvWifiSafe);
-        this.wifiSafeText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.wifiSafeText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.mobileDataSafeText = (TextView) rootView.findViewById(R.id.tvMobileDataSafe);
-        this.mobileDataSafeText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.mobileDataSafeText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.bluetoothSafeText = (TextView) rootView.findViewById(R.id.tvBluetoothSafe);
-        this.bluetoothSafeText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.bluetoothSafeText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.microphoneSafeText = (TextView) rootView.findViewById(R.id.tvMicrophoneSafe);
-        this.microphoneSafeText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.microphoneSafeText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.cameraSafeText = (TextView) rootView.findViewById(R.id.tvCameraSafe);
-        this.cameraSafeText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.cameraSafeText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
 
         this.wifiUnprotectedText = (TextView) rootView.findViewById(R.id.tvWifiUn);
-        this.wifiUnprotectedText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.wifiUnprotectedText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.mobileDataUnprotectedText = (TextView) rootView.findViewById(R.id.tvMobileDataUn);
-        this.mobileDataUnprotectedText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.mobileDataUnprotectedText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.bluetoothUnprotectedText = (TextView) rootView.findViewById(R.id.tvBluetoothUn);
-        this.bluetoothUnprotectedText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.bluetoothUnprotectedText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.microphoneUnprotectedText = (TextView) rootView.findViewById(R.id.tvMicrophoneUn);
-        this.microphoneUnprotectedText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.microphoneUnprotectedText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
         this.cameraUnprotectedText = (TextView) rootView.findViewById(R.id.tvCameraUn);
-        this.cameraUnprotectedText.setTextColor(ContextCompat.getColor(this.b(), android.R.color.white));
+        this.cameraUnprotectedText.setTextColor(ContextCompat.getColor(this.getContext(), android.R.color.white));
 
         this.wifiLogo = (ImageView) rootView.findViewById(R.id.logoWifi);
         this.mobileDataLogo = (ImageView) rootView.findViewById(R.id.logoMobileData);

@@ -43,8 +43,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
-        // Returning false means the inflated menu is not displayed.
-        return false;
+        // Returning true displays the inflated menu.
+        return true;
     }
 
     @Override

@@ -1,12 +1,17 @@
 package at.evterel.watchdog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +44,27 @@ public class MainActivityTest {
         MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof SecureModeFragment);
         assertTrue(adapter.getItem(1) instanceof AppListFragment);
-        assertNotNull(activity.getSupportFragmentManager().getFragments());
+    }
+
+    @Test
+    public void settingsItemOpensThePreferencesTheSecureModeTabReads() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        assertNotNull(bar.getMenu().findItem(R.id.action_settings));
+
+        shadowOf(activity).clickMenuItem(R.id.action_settings);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        String[] keys = {"toggle_wifi", "toggle_mobiledata", "toggle_bluetooth", "toggle_microphone", "toggle_camera", "show_overlay"};
+        assertEquals(keys.length, settings.getPreferenceScreen().getPreferenceCount());
+        for (String key : keys)
+            assertTrue(((CheckBoxPreference) settings.findPreference(key)).isChecked());
+
+        ((CheckBoxPreference) settings.findPreference("toggle_camera")).setChecked(false);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Fragment f : again.getSupportFragmentManager().getFragments())
+            if (f instanceof SecureModeFragment)
+                assertFalse(((SecureModeFragment) f).cameraProgress.isToggled());
     }
 }

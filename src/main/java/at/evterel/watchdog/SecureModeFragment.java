@@ -1,5 +1,6 @@
 package at.evterel.watchdog;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -106,6 +107,9 @@ public class SecureModeFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
+        // Back in the tab: secure mode ends and the service restores the saved states.
+        getActivity().stopService(new Intent(getActivity(), MyService.class));
+
         if (this.monitor != null)
             this.monitor.initPlayers();
     }
@@ -117,6 +121,10 @@ public class SecureModeFragment extends Fragment {
     public void onPause() {
         if (this.monitor != null)
             this.monitor.close();
+
+        // The app leaves the foreground: secure mode guards the current toggles.
+        MyService.loadToggleSettings();
+        getActivity().startService(new Intent(getActivity(), MyService.class));
 
         super.onPause();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -44,6 +45,8 @@ public class MainActivityTest {
         MainPagerAdapter adapter = (MainPagerAdapter) pager.getAdapter();
         assertTrue(adapter.getItem(0) instanceof SecureModeFragment);
         assertTrue(adapter.getItem(1) instanceof AppListFragment);
+        // preferences.xml's defaults are stored at the first launch
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("show_overlay", false));
     }
 
     @Test

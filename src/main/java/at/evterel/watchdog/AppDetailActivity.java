@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 /**
  * Shows one app's label, icon and permission list. The app is taken from the static selectedApp,
- * which must be set before this activity starts.
+ * which must be set before this activity starts; without it the screen closes.
  */
 public class AppDetailActivity extends Activity {
 
     /**
-     * Read by onCreate, onActivityResult and UninstallClickListener. If it is null when any of
-     * them runs, a NullPointerException is thrown.
+     * Read by onCreate, onActivityResult and UninstallClickListener. It is null again after the
+     * process was killed, so onCreate then finishes the screen.
      */
     public static AppInfo selectedApp;
 
@@ -33,7 +33,7 @@ public class AppDetailActivity extends Activity {
         // Must match the request code UninstallClickListener passes to startActivityForResult. The
         // resultCode is not consulted; only whether the package still resolves decides the
         // outcome.
-        if (requestCode == 925872){
+        if (requestCode == 925872 && selectedApp != null){
             boolean result;
             PackageManager packageManager = getPackageManager();
             try {
@@ -58,6 +58,10 @@ public class AppDetailActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (selectedApp == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_app_detail);
 
         final TextView titleTextView = (TextView) findViewById(R.id.appdetails_title);
@@ -102,9 +106,9 @@ public class AppDetailActivity extends Activity {
                 TextView description = (TextView) permissionItem.findViewById(R.id.permission_info_description);
                 description.setText(perm.loadDescription(pm));
 
-                // Compared with ==, so only a level exactly equal to PROTECTION_DANGEROUS is drawn
-                // red on white.
-                if (perm.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
+                // The base level is compared, so a dangerous permission with extra flags is also
+                // drawn red on white.
+                if ((perm.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                     permissionItem.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
                     title.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_red_color));
                     description.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.app_red_color));

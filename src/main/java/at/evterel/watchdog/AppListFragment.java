@@ -24,7 +24,7 @@ public class AppListFragment extends Fragment {
 
     /**
      * Only appends non-system apps to apps and never clears the list, so a reload must clear it
-     * first, as onActivityResult does.
+     * first, as onCreateView and onActivityResult do.
      */
     private void loadInstalledApps() {
         if (this.apps == null) {
@@ -45,18 +45,22 @@ public class AppListFragment extends Fragment {
 
                 try {
                     final PackageInfo info = pm.getPackageInfo(packageInfo.packageName, PackageManager.GET_PERMISSIONS);
-                    // If a permission lookup throws, the app keeps the permissions collected so
-                    // far; if the package lookup throws, no list is set at all.
+                    // A permission that is not defined on this device is skipped; if the package
+                    // lookup throws, no list is set at all.
                     appInfo.setPermissions(new ArrayList<PermissionInfo>());
 
                     if (info.requestedPermissions != null) {
                         for (String p : info.requestedPermissions) {
-                            PermissionInfo permission = pm.getPermissionInfo(p, PackageManager.GET_META_DATA);
-                            appInfo.getPermissions().add(permission);
+                            try {
+                                PermissionInfo permission = pm.getPermissionInfo(p, PackageManager.GET_META_DATA);
+                                appInfo.getPermissions().add(permission);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                // permission not defined on this device
+                            }
                         }
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    // package or permission not found
+                    // package not found
                 }
 
                 appInfo.setIcon(packageInfo.loadIcon(pm));
@@ -76,6 +80,10 @@ public class AppListFragment extends Fragment {
         View rootView = inflater.inflate(
                 R.layout.section_installed_apps, container, false);
 
+        // The view is recreated on the same instance when the pager or back stack brings it back.
+        if (this.apps != null) {
+            this.apps.clear();
+        }
         this.loadInstalledApps();
         this.adapter = new AppListAdapter(this.getActivity(), this.apps);
         this.listView = (ListView) rootView.findViewById(R.id.listView1);

@@ -63,9 +63,11 @@ public class AppListTest {
     public void setUp() {
         TestState.reset();
         packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        permission("example.CAMERA", "take pictures", PermissionInfo.PROTECTION_DANGEROUS);
+        permission("example.CAMERA", "take pictures",
+                PermissionInfo.PROTECTION_DANGEROUS | PermissionInfo.PROTECTION_FLAG_INSTANT);
         permission("example.INTERNET", "use the network", PermissionInfo.PROTECTION_NORMAL);
-        install("com.example.beta", "beta", 0, "example.CAMERA", "example.INTERNET");
+        // a permission that no package on this device defines is skipped
+        install("com.example.beta", "beta", 0, "example.CAMERA", "example.UNDEFINED", "example.INTERNET");
         install("com.example.alpha", "Alpha", 0);
         install("com.example.gamma", "Gamma", 0, "example.INTERNET");
         install("com.example.system", "System tool", ApplicationInfo.FLAG_SYSTEM);
@@ -122,6 +124,19 @@ public class AppListTest {
         assertEquals(Color.WHITE, ((ColorDrawable) dangerous.getBackground()).getColor());
         assertEquals(detail.getColor(R.color.app_red_color), title.getCurrentTextColor());
         assertTrue(permissions.getChildAt(1).getBackground() == null);
+    }
+
+    @Test
+    public void listShowsEachAppOnceWhenItsViewIsRecreated() {
+        main.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(4, fragment.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void detailRecreatedWithoutASelectedAppCloses() {
+        AppDetailActivity.selectedApp = null;
+        assertTrue(Robolectric.buildActivity(AppDetailActivity.class).create().get().isFinishing());
     }
 
     @Test

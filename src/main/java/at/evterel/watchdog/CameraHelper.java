@@ -9,7 +9,7 @@ public class CameraHelper {
     static int state;
     /**
      * Blocking keeps the camera opened here so others cannot open it, and releasing frees it.
-     * state is set before the call, so it records the request even if the call throws.
+     * Blocked is recorded only once the camera is held, so a failed open keeps the old state.
      */
     public static void setCameraAvailable(boolean b) {
         try {
@@ -17,8 +17,8 @@ public class CameraHelper {
                 state = 1;
                 camera.release();
             } else {
-                state = 2;
                 camera = Camera.open();
+                state = 2;
             }
         } catch (Exception e) {
             DebugLog.log("CAMERA EXCEPTION");

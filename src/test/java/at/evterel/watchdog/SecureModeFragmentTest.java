@@ -36,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -181,6 +184,23 @@ public class SecureModeFragmentTest {
         assertTrue(CameraHelper.isCameraAvailable());
         assertTrue(shadowOf(camera).isReleased());
         assertEquals(R.drawable.logo_cam_on, logo(fragment.cameraLogo));
+    }
+
+    /** A camera that another app holds. */
+    @Implements(android.hardware.Camera.class)
+    public static class BusyCamera {
+        @Implementation
+        protected static android.hardware.Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void cameraRowLeavesTheCameraAvailableWhenItCannotBeOpened() {
+        SecureModeFragment fragment = launch();
+        fragment.getView().findViewById(R.id.cameraZone).performClick();
+        assertTrue(CameraHelper.isCameraAvailable());
     }
 
     @Test

@@ -9,6 +9,9 @@ public class BluetoothHelper {
     private static BluetoothAdapter adapter;
 
     public static void setEnabled(boolean state){
+        if(getAdapter() == null){
+            return;
+        }
         if(state){
             getAdapter().enable();
         }

@@ -43,7 +43,7 @@ public class MyService extends Service {
      * Wifi, Bluetooth and mobile data come back only if their saved_* preference is true. A
      * guarded microphone or camera is always re-enabled.
      */
-    private static void restoreSavedStates(){
+    private static synchronized void restoreSavedStates(){
         if (wifiToggle == 1 && !WifiHelper.isWifiEnabled2() && PreferenceHelper.loadPreferenceBoolean("saved_wifi")) {
             WifiHelper.setWifiEnabled2(true);
         }
@@ -70,7 +70,7 @@ public class MyService extends Service {
      * call. A value of 2 does nothing. Wifi and Bluetooth are handled by onCreate and the
      * receiver, not here.
      */
-    static void disableFeatures(){
+    static synchronized void disableFeatures(){
         switch (mobileDataToggle){
             case 0:
                 loadToggleSettings();
@@ -140,10 +140,11 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
-        // timer is never null here, because onCreate always creates it.
+        // timer is never null here, because onCreate always creates it. It is cancelled first, and
+        // a check task still running finishes before the states are restored.
+        timer.cancel();
         restoreSavedStates();
         running = false;
-        timer.cancel();
         super.onDestroy();
     }
 

@@ -86,7 +86,7 @@ final class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
                 // Rewinding lets a repeated trigger play from the start.
                 lockSound.seekTo(0);
                 lockSound.start();
-            } else if (unlockSound != null) {
+            } else if (!lock && unlockSound != null) {
                 unlockSound.seekTo(0);
                 unlockSound.start();
             }
@@ -114,14 +114,12 @@ final class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     @Override
     public synchronized boolean onError(MediaPlayer mediaPlayer, int what, int i1) {
-        // If the media server died, the activity is finished. Any other error releases the failing
-        // player, clears both fields and rebuilds.
+        // If the media server died, the activity is finished. Any other error releases both
+        // players, clears both fields and rebuilds.
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             activity.finish();
         }else{
-            mediaPlayer.release();
-            lockSound = null;
-            unlockSound = null;
+            close();
             initPlayers();
         }
         // Returning true marks the error as handled, so onCompletion is not called for it.

@@ -23,7 +23,7 @@ public class BluetoothHelper {
     /**
      * Any exception, including a missing adapter, is reported as false.
      */
-    public static boolean isEnabled2(){
+    public static boolean isEnabled(){
         boolean result = false;
         try{
             result = getAdapter().isEnabled();

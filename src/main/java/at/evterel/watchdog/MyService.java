@@ -44,11 +44,11 @@ public class MyService extends Service {
      * guarded microphone or camera is always re-enabled.
      */
     private static synchronized void restoreSavedStates(){
-        if (wifiToggle == 1 && !WifiHelper.isWifiEnabled2() && PreferenceHelper.loadPreferenceBoolean("saved_wifi")) {
-            WifiHelper.setWifiEnabled2(true);
+        if (wifiToggle == 1 && !WifiHelper.isWifiEnabled() && PreferenceHelper.loadPreferenceBoolean("saved_wifi")) {
+            WifiHelper.setWifiEnabled(true);
         }
 
-        if (bluetoothToggle == 1 && !BluetoothHelper.isEnabled2() && PreferenceHelper.loadPreferenceBoolean("saved_bluetooth")) {
+        if (bluetoothToggle == 1 && !BluetoothHelper.isEnabled() && PreferenceHelper.loadPreferenceBoolean("saved_bluetooth")) {
             BluetoothHelper.setEnabled(true);
         }
 
@@ -120,11 +120,11 @@ public class MyService extends Service {
     public void onCreate() {
         // Wifi and Bluetooth are switched off once at start. If the toggles are not loaded yet
         // (0), this step does nothing.
-        if (wifiToggle == 1 && WifiHelper.isWifiEnabled2()) {
-            WifiHelper.setWifiEnabled2(false);
+        if (wifiToggle == 1 && WifiHelper.isWifiEnabled()) {
+            WifiHelper.setWifiEnabled(false);
         }
 
-        if (bluetoothToggle == 1 && BluetoothHelper.isEnabled2()) {
+        if (bluetoothToggle == 1 && BluetoothHelper.isEnabled()) {
             BluetoothHelper.setEnabled(false);
         }
 

@@ -136,7 +136,7 @@ public class SecureModeFragment extends Fragment {
     private void updateToggleStates() {
 
         // get state from Services
-        this.wifiProgress.setFilledInstant(WifiHelper.isWifiEnabled2());
+        this.wifiProgress.setFilledInstant(WifiHelper.isWifiEnabled());
 
         // check for a simcard and android version
         if (MobileDataHelper.hasSimCard() && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -148,7 +148,7 @@ public class SecureModeFragment extends Fragment {
             this.mobileDataZone.setVisibility(View.GONE);
         }
 
-        this.bluetoothProgress.setFilledInstant(BluetoothHelper.isEnabled2());
+        this.bluetoothProgress.setFilledInstant(BluetoothHelper.isEnabled());
         this.microphoneProgress.setFilledInstant(MicrophoneHelper.isMicrophoneEnabled());
         this.cameraProgress.setFilledInstant(CameraHelper.isCameraAvailable());
 

@@ -25,12 +25,12 @@ public class TurnOnFunctionWhileInSecureModeReceivers extends BroadcastReceiver 
                     case 0:
                         MyService.loadToggleSettings();
                         if (MyService.wifiToggle == 1) {
-                            WifiHelper.setWifiEnabled2(false);
+                            WifiHelper.setWifiEnabled(false);
                             DebugLog.log("WIFI wurde aktiviert --> Ausgeschalten");
                         }
                         break;
                     case 1:
-                        WifiHelper.setWifiEnabled2(false);
+                        WifiHelper.setWifiEnabled(false);
                         DebugLog.log("WIFI wurde aktiviert --> Ausgeschalten");
                         break;
                 }

@@ -11,11 +11,11 @@ public class WifiHelper {
 
     private static WifiManager wifiManager;
 
-    public static void setWifiEnabled2(boolean enabled) {
+    public static void setWifiEnabled(boolean enabled) {
         getWifiManager().setWifiEnabled(enabled);
     }
 
-    public static boolean isWifiEnabled2() {
+    public static boolean isWifiEnabled() {
         return getWifiManager().isWifiEnabled();
     }
 

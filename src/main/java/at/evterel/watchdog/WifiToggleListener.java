@@ -29,7 +29,7 @@ class WifiToggleListener implements View.OnClickListener {
         PreferenceHelper.savePreferenceBoolean("toggle_wifi", this.fragment.wifiProgress.isToggled());
         // "saved_wifi" always gets the same value as "toggle_wifi".
         PreferenceHelper.savePreferenceBoolean("saved_wifi", this.fragment.wifiProgress.isToggled());
-        WifiHelper.setWifiEnabled2(this.fragment.wifiProgress.isToggled());
+        WifiHelper.setWifiEnabled(this.fragment.wifiProgress.isToggled());
         this.fragment.wifiProgress.setFilledAnimated(this.fragment.wifiProgress.isToggled());
         // The sound flag is the inverse of the new toggle state.
         if (this.fragment.monitor != null)

@@ -34,18 +34,18 @@ public class AppDetailActivity extends Activity {
         // resultCode is not consulted; only whether the package still resolves decides the
         // outcome.
         if (requestCode == 925872 && selectedApp != null){
-            boolean result;
+            boolean stillInstalled;
             PackageManager packageManager = getPackageManager();
             try {
                 packageManager.getPackageInfo(selectedApp.getPackageName(),
                         PackageManager.GET_META_DATA);
-                result = true;
+                stillInstalled = true;
             } catch (PackageManager.NameNotFoundException e) {
-                result = false;
+                stillInstalled = false;
             }
 
             // The package is gone, so the uninstall went through
-            if (!result){
+            if (!stillInstalled){
                 // Result code 66 is reported only when the package no longer resolves. If the
                 // uninstall was cancelled, the screen stays open.
                 setResult(66);
@@ -78,8 +78,8 @@ public class AppDetailActivity extends Activity {
             // and the rest of the screen still builds.
             ai = pm.getApplicationInfo(selectedApp.getPackageName(), PackageManager.GET_META_DATA);
             icon = ai.loadIcon(pm);
-            final ImageView icon_img = (ImageView) findViewById(R.id.appdetails_appicon);
-            icon_img.setImageDrawable(icon);
+            final ImageView iconView = (ImageView) findViewById(R.id.appdetails_appicon);
+            iconView.setImageDrawable(icon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -31,7 +31,7 @@ class BluetoothToggleListener implements View.OnClickListener {
         PreferenceHelper.savePreferenceBoolean("saved_bluetooth", this.fragment.bluetoothProgress.isToggled());
         BluetoothHelper.setEnabled(this.fragment.bluetoothProgress.isToggled());
         this.fragment.bluetoothProgress.setFilledAnimated(this.fragment.bluetoothProgress.isToggled());
-        if (this.fragment.monitor != null)
-            this.fragment.monitor.playSound(!this.fragment.bluetoothProgress.isToggled());
+        if (this.fragment.soundPlayer != null)
+            this.fragment.soundPlayer.playSound(!this.fragment.bluetoothProgress.isToggled());
     }
 }

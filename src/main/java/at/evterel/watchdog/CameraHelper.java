@@ -11,9 +11,9 @@ public class CameraHelper {
      * Blocking keeps the camera opened here so others cannot open it, and releasing frees it.
      * Blocked is recorded only once the camera is held, so a failed open keeps the old state.
      */
-    public static void setCameraAvailable(boolean b) {
+    public static void setCameraAvailable(boolean available) {
         try {
-            if (b) {
+            if (available) {
                 state = 1;
                 camera.release();
             } else {

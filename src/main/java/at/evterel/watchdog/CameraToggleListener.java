@@ -29,7 +29,7 @@ class CameraToggleListener implements View.OnClickListener {
         CameraHelper.setCameraAvailable(this.fragment.cameraProgress.isToggled());
 
         this.fragment.cameraProgress.setFilledAnimated(this.fragment.cameraProgress.isToggled());
-        if (this.fragment.monitor != null)
-            this.fragment.monitor.playSound(!this.fragment.cameraProgress.isToggled());
+        if (this.fragment.soundPlayer != null)
+            this.fragment.soundPlayer.playSound(!this.fragment.cameraProgress.isToggled());
     }
 }

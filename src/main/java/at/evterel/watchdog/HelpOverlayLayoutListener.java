@@ -32,9 +32,9 @@ class HelpOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             RelativeLayout helpOverlayContainer = (RelativeLayout) rootView.findViewById(R.id.helpOverlay);
             int w = helpOverlayContainer.getWidth();
 
-            Rect rectgle= new Rect();
-            Window window= fragment.getActivity().getWindow();
-            window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
+            Rect visibleFrame = new Rect();
+            Window window = fragment.getActivity().getWindow();
+            window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
 
             View pic = rootView.findViewById(R.id.helppic1);
             View anchor = fragment.bluetoothLabel;
@@ -47,7 +47,7 @@ class HelpOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             anchor.getLocationInWindow(anchorCoords);
 
             // Place the help picture above the anchor view
-            params.bottomMargin = rectgle.bottom - anchorCoords[1] + anchor.getHeight();
+            params.bottomMargin = visibleFrame.bottom - anchorCoords[1] + anchor.getHeight();
 
             // Removed only after the margin is set, so the placement happens once.
             MyProgressbar.removeLayoutListener(rootView, this);

@@ -9,8 +9,8 @@ public class MicrophoneHelper {
     /**
      * Mute is the inverse of enabled.
      */
-    public static void setMicrophoneEnabled(boolean b) {
-        getAudioManager().setMicrophoneMute(!b);
+    public static void setMicrophoneEnabled(boolean enabled) {
+        getAudioManager().setMicrophoneMute(!enabled);
     }
 
     public static boolean isMicrophoneEnabled() {

@@ -28,7 +28,7 @@ class MicrophoneToggleListener implements View.OnClickListener {
         PreferenceHelper.savePreferenceBoolean("toggle_microphone", this.fragment.microphoneProgress.isToggled());
         MicrophoneHelper.setMicrophoneEnabled(this.fragment.microphoneProgress.isToggled());
         this.fragment.microphoneProgress.setFilledAnimated(this.fragment.microphoneProgress.isToggled());
-        if (this.fragment.monitor != null)
-            this.fragment.monitor.playSound(!this.fragment.microphoneProgress.isToggled());
+        if (this.fragment.soundPlayer != null)
+            this.fragment.soundPlayer.playSound(!this.fragment.microphoneProgress.isToggled());
     }
 }

@@ -32,7 +32,7 @@ class MobileDataToggleListener implements View.OnClickListener {
         // Acts only with a SIM below API 21, and any failure is swallowed inside the helper.
         MobileDataHelper.setMobileDataEnabled(this.fragment.mobileDataProgress.isToggled());
         this.fragment.mobileDataProgress.setFilledAnimated(this.fragment.mobileDataProgress.isToggled());
-        if (this.fragment.monitor != null)
-            this.fragment.monitor.playSound(!this.fragment.mobileDataProgress.isToggled());
+        if (this.fragment.soundPlayer != null)
+            this.fragment.soundPlayer.playSound(!this.fragment.mobileDataProgress.isToggled());
     }
 }

@@ -63,7 +63,7 @@ public class SecureModeFragment extends Fragment {
     TextView bluetoothSafeText;
     TextView microphoneSafeText;
     TextView cameraSafeText;
-    SoundPlayer monitor;
+    SoundPlayer soundPlayer;
     RelativeLayout helpOverlay;
     private RelativeLayout wifiZone;
     private RelativeLayout mobileDataZone;
@@ -94,8 +94,8 @@ public class SecureModeFragment extends Fragment {
         setupHelpOverlay(rootView);
 
 
-        // monitor is created only here, so onResume and onPause check it for null.
-        this.monitor = new SoundPlayer(getActivity());
+        // soundPlayer is created only here, so onResume and onPause check it for null.
+        this.soundPlayer = new SoundPlayer(getActivity());
 
         return rootView;
     }
@@ -110,8 +110,8 @@ public class SecureModeFragment extends Fragment {
         // Back in the tab: secure mode ends and the service restores the saved states.
         getActivity().stopService(new Intent(getActivity(), MyService.class));
 
-        if (this.monitor != null)
-            this.monitor.initPlayers();
+        if (this.soundPlayer != null)
+            this.soundPlayer.initPlayers();
     }
 
     /**
@@ -119,8 +119,8 @@ public class SecureModeFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        if (this.monitor != null)
-            this.monitor.close();
+        if (this.soundPlayer != null)
+            this.soundPlayer.close();
 
         // The app leaves the foreground: secure mode guards the current toggles.
         MyService.loadToggleSettings();

@@ -113,7 +113,7 @@ final class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
     }
 
     @Override
-    public synchronized boolean onError(MediaPlayer mediaPlayer, int what, int i1) {
+    public synchronized boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // If the media server died, the activity is finished. Any other error releases both
         // players, clears both fields and rebuilds.
         if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {

@@ -32,7 +32,7 @@ class WifiToggleListener implements View.OnClickListener {
         WifiHelper.setWifiEnabled(this.fragment.wifiProgress.isToggled());
         this.fragment.wifiProgress.setFilledAnimated(this.fragment.wifiProgress.isToggled());
         // The sound flag is the inverse of the new toggle state.
-        if (this.fragment.monitor != null)
-            this.fragment.monitor.playSound(!this.fragment.wifiProgress.isToggled());
+        if (this.fragment.soundPlayer != null)
+            this.fragment.soundPlayer.playSound(!this.fragment.wifiProgress.isToggled());
     }
 }

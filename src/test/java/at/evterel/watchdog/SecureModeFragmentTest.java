@@ -80,7 +80,7 @@ public class SecureModeFragmentTest {
     }
 
     private static ShadowMediaPlayer sound(SecureModeFragment fragment, String name) {
-        MediaPlayer player = ReflectionHelpers.getField(fragment.monitor, name);
+        MediaPlayer player = ReflectionHelpers.getField(fragment.soundPlayer, name);
         return player == null ? null : shadowOf(player);
     }
 

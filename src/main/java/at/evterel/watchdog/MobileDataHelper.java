@@ -28,7 +28,7 @@ public class MobileDataHelper {
     public static void setMobileDataEnabled(boolean enabled) {
         if (hasSimCard()) {
 
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // call the hidden setMobileDataEnabled of the internal connectivity service
                 try {
                     final ConnectivityManager conman = getConnectivityManager();
@@ -64,7 +64,7 @@ public class MobileDataHelper {
         if (hasSimCard()) {
             // From API 21 the global setting is read instead of calling getMobileDataEnabled by
             // reflection.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return isMobileDataOn();
             }
             try {
@@ -119,7 +119,7 @@ public class MobileDataHelper {
     private static boolean isMobileDataOn() {
 
         // only works on android API 21+
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The setting holds 1 when mobile data is on; a missing setting reads as 0, which
             // means off.
             int state = Settings.Global.getInt(MyService.getAppContext().getContentResolver(), "mobile_data", 0);

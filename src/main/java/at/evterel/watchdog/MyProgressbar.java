@@ -56,7 +56,7 @@ public class  MyProgressbar extends ProgressBar {
     public static void removeLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener){
         // Below API 16 only the older, deprecated removal method exists, so the SDK check picks
         // the one present.
-        if(Build.VERSION.SDK_INT < 16) view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) view.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
         else view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }
 

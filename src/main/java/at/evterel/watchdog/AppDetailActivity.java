@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,14 +70,11 @@ public class AppDetailActivity extends Activity {
 
         PackageManager pm = getPackageManager();
         try {
-            Drawable icon = null;
-            ApplicationInfo ai;
             // If the package is gone, the trace is printed, the icon view keeps its layout default
             // and the rest of the screen still builds.
-            ai = pm.getApplicationInfo(selectedApp.getPackageName(), PackageManager.GET_META_DATA);
-            icon = ai.loadIcon(pm);
+            ApplicationInfo ai = pm.getApplicationInfo(selectedApp.getPackageName(), PackageManager.GET_META_DATA);
             final ImageView iconView = (ImageView) findViewById(R.id.appdetails_appicon);
-            iconView.setImageDrawable(icon);
+            iconView.setImageDrawable(ai.loadIcon(pm));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -92,13 +87,10 @@ public class AppDetailActivity extends Activity {
         if (selectedApp.getPermissions().isEmpty()) {
             findViewById(R.id.appdetails_nopermissions_tv).setVisibility(View.VISIBLE);
         } else {
-            // Every element is cast to PermissionInfo, so any other type throws
-            // ClassCastException.
-            for (Object o : selectedApp.getPermissions()) {
-                PermissionInfo perm = (PermissionInfo)o;
+            for (PermissionInfo perm : selectedApp.getPermissions()) {
                 // attachToRoot is false so the parent's layout params apply without adding the row
                 // twice; the row is added explicitly at the end of the loop.
-                LinearLayout permissionItem = (LinearLayout) inflater.inflate(R.layout.item_permission, (ViewGroup) findViewById(R.id.appdetails_permissionlist), false);
+                LinearLayout permissionItem = (LinearLayout) inflater.inflate(R.layout.item_permission, permlist, false);
 
                 TextView title = (TextView) permissionItem.findViewById(R.id.permission_info_title);
                 title.setText(perm.loadLabel(pm));

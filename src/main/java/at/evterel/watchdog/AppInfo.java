@@ -1,5 +1,6 @@
 package at.evterel.watchdog;
 
+import android.content.pm.PermissionInfo;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ public class AppInfo implements Comparable{
     /**
      * Null until setPermissions is called. getPermissions returns this same list.
      */
-    ArrayList permissions;
+    ArrayList<PermissionInfo> permissions;
 
     public AppInfo(String label){
         // Labels are stored trimmed, and a null label throws NullPointerException.
@@ -26,7 +27,7 @@ public class AppInfo implements Comparable{
         return this.label.toUpperCase().compareTo(other.label.toUpperCase());
     }
 
-    public ArrayList getPermissions() {
+    public ArrayList<PermissionInfo> getPermissions() {
         return permissions;
     }
 
@@ -38,7 +39,7 @@ public class AppInfo implements Comparable{
         this.packageName = packageName;
     }
 
-    public void setPermissions(ArrayList permissions){
+    public void setPermissions(ArrayList<PermissionInfo> permissions){
         this.permissions = permissions;
     }
 

@@ -29,9 +29,6 @@ class HelpOverlayLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             }
         }
         if(everyAnimated){
-            RelativeLayout helpOverlayContainer = (RelativeLayout) rootView.findViewById(R.id.helpOverlay);
-            int w = helpOverlayContainer.getWidth();
-
             Rect visibleFrame = new Rect();
             Window window = fragment.getActivity().getWindow();
             window.getDecorView().getWindowVisibleDisplayFrame(visibleFrame);

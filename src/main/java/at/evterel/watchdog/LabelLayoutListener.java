@@ -20,8 +20,7 @@ class LabelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         boolean allProgressbarsAreAnimated = true;
 
-        for (Object progress : this.fragment.progressBars) {
-            final MyProgressbar pb = (MyProgressbar) progress;
+        for (MyProgressbar pb : this.fragment.progressBars) {
             if (!pb.isAnimated()) {
                 allProgressbarsAreAnimated = false;
                 break;
@@ -33,9 +32,7 @@ class LabelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             // The Wi-Fi bar's scale factor and top margin are used for every label.
             float scaleFactor = this.fragment.wifiProgress.getScaleFactor();
 
-            for (final Object t : this.fragment.titleViews) {
-
-                final TextView title = (TextView) t;
+            for (final TextView title : this.fragment.titleViews) {
                 final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) title.getLayoutParams();
                 // Example: with scale 1.5 and a bar top margin of 10, the height is 150 and the
                 // bottom margin is -153 - 10 = -163.

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -34,22 +33,15 @@ public class MobileDataHelper {
                     final ConnectivityManager conman = getConnectivityManager();
                     // ConnectivityManager keeps its service object in the private field mService,
                     // so reading it needs setAccessible first.
-                    final Field iConnectivityManagerField = Class.forName(conman.getClass().getName()).getDeclaredField("mService");
+                    final Field iConnectivityManagerField = conman.getClass().getDeclaredField("mService");
                     iConnectivityManagerField.setAccessible(true);
                     final Object iConnectivityManager = iConnectivityManagerField.get(conman);
-                    final Class iConnectivityManagerClass = Class.forName(iConnectivityManager.getClass().getName());
+                    final Class iConnectivityManagerClass = iConnectivityManager.getClass();
 
                     Method m = iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled", Boolean.TYPE);
                     m.setAccessible(true);
                     m.invoke(iConnectivityManager, enabled);
-                } catch (IllegalAccessException e) {
-                    e.printStackTrace();
-                } catch (IllegalArgumentException e) {
-                    e.printStackTrace();
-                } catch (InvocationTargetException e) {
-                    e.printStackTrace();
-                }
-                catch (Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -69,13 +61,12 @@ public class MobileDataHelper {
             }
             try {
                 final ConnectivityManager conman = getConnectivityManager();
-                final Class conmanClass = Class.forName(conman.getClass().getName());
+                final Class conmanClass = conman.getClass();
                 final Method getMobileDataEnabledMethod = conmanClass.getDeclaredMethod("getMobileDataEnabled");
                 // Make the method callable
                 getMobileDataEnabledMethod.setAccessible(true);
                 // get the setting for "mobile data"
-                boolean mobileDataEnabled = (Boolean) getMobileDataEnabledMethod.invoke(getConnectivityManager());
-                return mobileDataEnabled;
+                return (Boolean) getMobileDataEnabledMethod.invoke(getConnectivityManager());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 /**
  * Extended progressBar class for toggle checkbox and animation stuff
  */
-public class  MyProgressbar extends ProgressBar {
+public class MyProgressbar extends ProgressBar {
     private int filledDrawableId;
     private int emptyDrawableId;
     private boolean toggled;
@@ -36,7 +36,7 @@ public class  MyProgressbar extends ProgressBar {
         int n = typedArray.getIndexCount();
         for(int i = 0; i < n; i++){
             int attr = typedArray.getIndex(i);
-            switch ((attr)) {
+            switch (attr) {
                 case 0: // filledDrawable
                     filledDrawableId = typedArray.getResourceId(attr, 0);
                     break;

@@ -31,7 +31,7 @@ public class SecureModeFragment extends Fragment {
      * camera; LabelLayoutListener walks them.
      */
     ArrayList<MyProgressbar> progressBars;
-    ArrayList titleViews;
+    ArrayList<TextView> titleViews;
 
     MyProgressbar wifiProgress;
     MyProgressbar mobileDataProgress;
@@ -316,14 +316,14 @@ public class SecureModeFragment extends Fragment {
         this.cameraLabel.setTextColor(this.cameraColor);
 
         // Read by LabelLayoutListener, which waits until every bar in this list is animated.
-        this.progressBars = new ArrayList();
+        this.progressBars = new ArrayList<>();
         this.progressBars.add(this.wifiProgress);
         this.progressBars.add(this.mobileDataProgress);
         this.progressBars.add(this.bluetoothProgress);
         this.progressBars.add(this.microphoneProgress);
         this.progressBars.add(this.cameraProgress);
 
-        this.titleViews = new ArrayList();
+        this.titleViews = new ArrayList<>();
         this.titleViews.add(this.wifiLabel);
         this.titleViews.add(this.mobileDataLabel);
         this.titleViews.add(this.bluetoothLabel);

@@ -50,9 +50,7 @@ final class SoundPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer
             }finally {
                 file.close();
             }
-            final float v1 = 0.90f;
-            final float v2 = 0.90f;
-            player.setVolume(v1, v2);
+            player.setVolume(0.90f, 0.90f);
             // prepare() is synchronous, so the player is ready when this method returns.
             player.prepare();
         }catch (IOException e){

@@ -1,5 +1,7 @@
 package at.evterel.watchdog;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
@@ -10,15 +12,15 @@ import java.util.Locale;
 public class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity;
 
-    public MainPagerAdapter(MainActivity owner, android.support.v4.app.FragmentManager fm) {
+    public MainPagerAdapter(MainActivity owner, FragmentManager fm) {
         super(fm);
         activity = owner;
     }
 
     // Fragment for the given tab
     @Override
-    public android.support.v4.app.Fragment getItem(int position) {
-        android.support.v4.app.Fragment fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
 
         // A new fragment instance is created on every call.
         switch (position){

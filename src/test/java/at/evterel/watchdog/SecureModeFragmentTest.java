@@ -110,8 +110,8 @@ public class SecureModeFragmentTest {
         float scale = fragment.wifiProgress.getScaleFactor();
         assertEquals(fragment.wifiProgress.getWidth() / 400f, scale, 0.001f);
         assertEquals((int) (100 * scale), fragment.wifiProgress.getLayoutParams().height);
-        for (Object label : fragment.titleViews)
-            assertEquals((int) (100 * scale), ((View) label).getLayoutParams().height);
+        for (TextView label : fragment.titleViews)
+            assertEquals((int) (100 * scale), label.getLayoutParams().height);
     }
 
     @Test
